@@ -15,6 +15,7 @@ public final class LabContexts {
         private String reason = "";
         public void cancel() { this.cancelled = true; }
         public void cancel(String reason) { this.cancelled = true; this.reason = reason; }
+        public void allow() { this.cancelled = false; }
         public boolean isCancelled() { return cancelled; }
         public String getReason() { return reason; }
     }
