@@ -35,7 +35,7 @@ public class ServerPlayer extends Player {
 
     /** Moves to the level; a move to another dimension first posts EntityTravelToDimensionEvent. */
     public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
-        if (target != level && NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this, target.dimension())).isCanceled()) {
+        if (target != level && NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(this)).isCanceled()) {
             return;
         }
         level = target;

@@ -21,7 +21,6 @@ public abstract class Entity {
     public boolean hurtMarked;
     public int tickCount;
     public int invulnerableTime;
-    private int remainingFireTicks;
 
     public Level level() { return level; }
     public double getX() { return x; }
@@ -32,11 +31,8 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
-    public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-    public boolean isOnFire() { return remainingFireTicks > 0; }
-    public void clearFire() { remainingFireTicks = 0; }
+    public void clearFire() {} // there is no fire here
 
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);

@@ -14,10 +14,6 @@ public final class CreativeModeTab {
         this.builder = builder;
     }
 
-    public Component getDisplayName() {
-        return builder.title;
-    }
-
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
         builder.generator.accept(null, item -> items.add(new ItemStack(item)));
@@ -36,11 +32,9 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component title;
         private DisplayItemsGenerator generator = (parameters, output) -> {};
 
         public Builder title(Component title) {
-            this.title = title;
             return this;
         }
 
