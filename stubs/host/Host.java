@@ -46,7 +46,7 @@ public final class Host {
     private Host() {}
 
     /** Sets the game dir, constructs the mod on the first call, and starts a server there. */
-    public static synchronized MinecraftServer start(Class<?> modClass, Path gameDir, Dist side) throws ReflectiveOperationException {
+    public static synchronized MinecraftServer start(Class<?> modClass, Path gameDir, Dist side) throws ReflectiveOperationException, IOException {
         FMLPaths.loadAbsolutePaths(gameDir);
         if (dist == null) {
             dist = side;
@@ -160,8 +160,8 @@ public final class Host {
         player.server.players.remove(player);
     }
 
-    /** Saves the world's data and stops. */
+    /** Saves the world (its data and game time) and stops. */
     public static void stop(MinecraftServer server) throws IOException {
-        server.dataStorage.save();
+        server.saveEverything();
     }
 }

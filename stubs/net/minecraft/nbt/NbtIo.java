@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's NbtIo: gzip-compressed NBT in the standard binary layout, for the
-// value types this build stores (byte, int, float, double, string, list, compound, int array).
+// value types this build stores (byte, int, long, float, double, string, list, compound, int array).
 package net.minecraft.nbt;
 
 import java.io.DataInput;
@@ -34,6 +34,7 @@ public final class NbtIo {
     static int typeOf(Object v) {
         if (v instanceof Byte) return 1;
         if (v instanceof Integer) return 3;
+        if (v instanceof Long) return 4;
         if (v instanceof Float) return 5;
         if (v instanceof Double) return 6;
         if (v instanceof String) return 8;
@@ -47,6 +48,7 @@ public final class NbtIo {
         switch (typeOf(v)) {
             case 1 -> out.writeByte((Byte) v);
             case 3 -> out.writeInt((Integer) v);
+            case 4 -> out.writeLong((Long) v);
             case 5 -> out.writeFloat((Float) v);
             case 6 -> out.writeDouble((Double) v);
             case 8 -> out.writeUTF((String) v);
@@ -73,6 +75,7 @@ public final class NbtIo {
         switch (type) {
             case 1: return in.readByte();
             case 3: return in.readInt();
+            case 4: return in.readLong();
             case 5: return in.readFloat();
             case 6: return in.readDouble();
             case 8: return in.readUTF();

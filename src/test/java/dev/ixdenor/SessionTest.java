@@ -190,12 +190,13 @@ class SessionTest {
 
     @Test
     void sessionsAndTheLabStashSurviveARestart() throws Exception {
-        start("entry.cooldown_ticks = 0", "session.persist_lab_inventory = true");
+        start("session.persist_lab_inventory = true");
         ServerPlayer p = packed();
         run(p, "ixdenor enter");
         give(p, 5, Items.BEDROCK);
         run(p, "ixdenor leave");
         assertEquals(Items.DIAMOND, item(p, 0));
+        ticks(41);
 
         restart();
         Host.join(server, p);
