@@ -127,5 +127,11 @@ class ExportTest {
         ServerPlayer none = join(2);
         assertEquals(0, run(none, "ixdenor clearlab"));
         assertTrue(told(none, "Set both positions first."));
+        server.overworld().setBlockAndUpdate(none.blockPosition(), Blocks.STONE.defaultBlockState());
+        run(none, "ixdenor pos1");
+        run(none, "ixdenor pos2");
+        assertEquals(0, run(none, "ixdenor clearlab"));
+        assertTrue(told(none, "You are not in the lab."));
+        assertTrue(server.overworld().getBlockState(none.blockPosition()).is(Blocks.STONE));
     }
 }

@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
 import dev.ixdenor.config.ConfigManager;
+import dev.ixdenor.dimension.LabDimension;
 import dev.ixdenor.export.ExportManager;
 import dev.ixdenor.export.SelectionManager;
 import dev.ixdenor.teleport.LabTeleporter;
@@ -126,6 +127,10 @@ public final class IxdeNorCommands {
         BoundingBox box = SelectionManager.getBox(player.getUUID());
         if (box == null) {
             src.sendFailure(Component.translatable("commands.ixdenor.export.no_selection"));
+            return 0;
+        }
+        if (!LabDimension.isLab(player.level())) {
+            src.sendFailure(Component.translatable("commands.ixdenor.leave.not_in_lab"));
             return 0;
         }
         ServerLevel level = player.serverLevel();
