@@ -66,10 +66,10 @@ public final class LabContexts {
 
     public static final class VacuumContext {
         public final ServerPlayer player;
-        public final net.minecraft.world.item.ItemStack stack;
+        public final ItemStack stack;
         private boolean keep;
 
-        public VacuumContext(ServerPlayer player, net.minecraft.world.item.ItemStack stack) {
+        public VacuumContext(ServerPlayer player, ItemStack stack) {
             this.player = player;
             this.stack = stack;
         }

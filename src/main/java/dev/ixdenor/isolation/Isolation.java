@@ -69,7 +69,7 @@ public final class Isolation {
         ConfigData cfg = ConfigManager.get();
         if (!cfg.isolation.blockCrossDimensionEntities) return false;
         // Teleports that set the LabTeleporter bypass flag may pass the isolation wall.
-        if (java.lang.Boolean.TRUE.equals(LabTeleporter.BYPASS.get())) return false;
+        if (Boolean.TRUE.equals(LabTeleporter.BYPASS.get())) return false;
         // Only block when the source dimension is the lab.
         if (!LabDimension.isLab(entity.level())) return false;
         // OP bypass
@@ -179,7 +179,7 @@ public final class Isolation {
     }
 
     public static boolean hasLabOrigin(ItemStack stack) {
-        return !stack.isEmpty() && java.lang.Boolean.TRUE.equals(stack.get(ModRegistries.LAB_ORIGIN.get()));
+        return !stack.isEmpty() && Boolean.TRUE.equals(stack.get(ModRegistries.LAB_ORIGIN.get()));
     }
 
     /**
