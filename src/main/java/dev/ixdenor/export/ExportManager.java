@@ -21,6 +21,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
@@ -71,7 +72,7 @@ public final class ExportManager {
         StructureTemplate template = new StructureTemplate();
         BlockPos origin = new BlockPos(box.minX(), box.minY(), box.minZ());
         Vec3i size = new Vec3i(box.getXSpan(), box.getYSpan(), box.getZSpan());
-        template.fillFromWorld(lab, origin, size, false, (Block) null);
+        template.fillFromWorld(lab, origin, size, false, null);
         CompoundTag tag = template.save(new CompoundTag());
 
         if (cfg.export.stripBlockEntityInventories) {
@@ -124,7 +125,7 @@ public final class ExportManager {
             StructureTemplate template = new StructureTemplate();
             template.load(level.registryAccess().lookupOrThrow(Registries.BLOCK), tag);
             StructurePlaceSettings settings = new StructurePlaceSettings();
-            return template.placeInWorld(level, at, at, settings, level.getRandom(), 3);
+            return template.placeInWorld(level, at, at, settings, level.getRandom(), Block.UPDATE_ALL);
         } catch (IOException e) {
             IxdeNor.LOGGER.error("Failed to paste {}", safeName, e);
             return false;
@@ -132,7 +133,7 @@ public final class ExportManager {
     }
 
     private static void stripBlockEntities(CompoundTag structureTag) {
-        ListTag blocks = structureTag.getList("blocks", 10); // 10 = compound tag id
+        ListTag blocks = structureTag.getList("blocks", Tag.TAG_COMPOUND);
         for (int i = 0; i < blocks.size(); i++) {
             CompoundTag b = blocks.getCompound(i);
             b.remove("nbt"); // block-entity payload
