@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import dev.architectury.registry.CreativeTabRegistry;
 import dev.architectury.registry.registries.DeferredRegister;
 import dev.architectury.registry.registries.RegistrySupplier;
+import dev.ixdenor.IxdeNor;
 import dev.ixdenor.content.LabPortalBlock;
 import dev.ixdenor.content.LabTabletItem;
 import dev.ixdenor.content.SelectionWandItem;
@@ -28,16 +29,16 @@ public final class ModRegistries {
     private ModRegistries() {}
 
     public static final DeferredRegister<Block> BLOCKS =
-        DeferredRegister.create("ixdenor", Registries.BLOCK);
+        DeferredRegister.create(IxdeNor.MOD_ID, Registries.BLOCK);
 
     public static final DeferredRegister<Item> ITEMS =
-        DeferredRegister.create("ixdenor", Registries.ITEM);
+        DeferredRegister.create(IxdeNor.MOD_ID, Registries.ITEM);
 
     public static final DeferredRegister<CreativeModeTab> TABS =
-        DeferredRegister.create("ixdenor", Registries.CREATIVE_MODE_TAB);
+        DeferredRegister.create(IxdeNor.MOD_ID, Registries.CREATIVE_MODE_TAB);
 
     public static final DeferredRegister<DataComponentType<?>> DATA_COMPONENTS =
-        DeferredRegister.create("ixdenor", Registries.DATA_COMPONENT_TYPE);
+        DeferredRegister.create(IxdeNor.MOD_ID, Registries.DATA_COMPONENT_TYPE);
 
     // ---- Blocks ----------------------------------------------------------
 
